@@ -74,6 +74,7 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
         screenHeight = metrics.heightPixels;
         showSliderBanner();
         testGifLoad();
+        startLoading();
 
     }
     void testGifLoad(){

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alnoza.stylebaby.api.CreateProduct;
 import com.alnoza.stylebaby.api.FBStorageResponseData;
@@ -133,6 +134,13 @@ public class UlFragment extends Fragment {
         super.onDetach();
         // The host reference is dropped on detach so the fragment no longer holds the activity.
         mListener = null;
+    }
+
+    /**
+     * The host activity, which the activity-scoped Tasks listeners are tied to.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     private CountDownLatch signal = null;
