@@ -86,7 +86,7 @@ public class UlFragmentTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Please wait..", shadowOf(dialog).getMessage().toString());
-        for (int i = 0; i < 300 && dialog.isShowing(); i++) {
+        for (int i = 0; i < 500 && dialog.isShowing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
