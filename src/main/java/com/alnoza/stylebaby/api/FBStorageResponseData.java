@@ -2,7 +2,8 @@ package com.alnoza.stylebaby.api;
 
 /**
  * The outcome of one upload to Firebase Storage: whether it worked, the message of a failure, the
- * download URL, a code and the local path that was uploaded.
+ * download URL, a code and the path that was uploaded (an image's local path, or a product's
+ * object path).
  */
 public class FBStorageResponseData {
     private boolean status;
