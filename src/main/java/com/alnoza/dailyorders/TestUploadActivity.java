@@ -74,7 +74,10 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
         screenHeight = metrics.heightPixels;
         showSliderBanner();
         testGifLoad();
-        startLoading();
+        // On re-creation the framework restores the UlFragment already added.
+        if (savedInstanceState == null) {
+            startLoading();
+        }
 
     }
     void testGifLoad(){
@@ -201,6 +204,12 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
         // The task starts with no delay and repeats every 1000 ms at a fixed rate.
         timer.scheduleAtFixedRate(timerTask, 0, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
     /**
      * One slide's image URL, title, subtitle and ctimer (display time in ms). It is Serializable
      * so it can travel in the slide's Bundle. toString leaves out ctimer.
@@ -321,6 +330,7 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
             JSONArray kidsOpnsArray= new JSONArray();
             kidsOpnsArray.put("6");
             kidsOpnsArray.put("8");
+            kidsOpnsArray.put("10");
             kidsOpnsArray.put("12");
             kidsOpnsArray.put("14");
             kidsOpnsArray.put("16");
@@ -384,6 +394,8 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
             }
             if(count>1)
                 productQty=""+count;
+            else
+                productQty="";
             Toast.makeText(TestUploadActivity.this,"productQty:"+productQty,Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {

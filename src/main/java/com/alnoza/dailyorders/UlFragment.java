@@ -137,7 +137,7 @@ public class UlFragment extends Fragment {
     }
 
     /**
-     * The host activity, which the activity-scoped Tasks listeners are tied to.
+     * The host activity.
      */
     public FragmentActivity getLifecycleActivity() {
         return getActivity();
@@ -166,7 +166,7 @@ public class UlFragment extends Fragment {
             }
 
             // master Continuation wait while every body done
-            Tasks.whenAllComplete(taskList).addOnCompleteListener(getLifecycleActivity(), new OnCompleteListener<List<Task<?>>>() {
+            Tasks.whenAllComplete(taskList).addOnCompleteListener(new OnCompleteListener<List<Task<?>>>() {
                 @Override
                 public void onComplete(Task<List<Task<?>>> task) {
                     // getUploadTask always completes its source with setResult, never with an
@@ -330,7 +330,10 @@ public class UlFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            pDialog.dismiss();
+            // Once the fragment has left its activity, the dialog's window went with it.
+            if (isAdded()) {
+                pDialog.dismiss();
+            }
             super.onPostExecute(result);
 
         }

@@ -51,7 +51,7 @@ public class SizeDialogTest {
         click(entities.getChildAt(2));
 
         RecyclerView sizes = view.findViewById(R.id.sizeRecyclerView);
-        String[] kidsSizes = {"6", "8", "12", "14", "16"};
+        String[] kidsSizes = {"6", "8", "10", "12", "14", "16"};
         assertEquals(kidsSizes.length, sizes.getAdapter().getItemCount());
         for (int i = 0; i < kidsSizes.length; i++) {
             TextView size = (TextView) sizes.findViewHolderForAdapterPosition(i).itemView;
@@ -62,7 +62,7 @@ public class SizeDialogTest {
         assertEquals("Name", ((EditText) inputs.getChildAt(0)).getHint().toString());
 
         click(sizes.findViewHolderForAdapterPosition(2).itemView);
-        assertEquals("12", activity.productTShirtSize);
+        assertEquals("10", activity.productTShirtSize);
 
         click(view.findViewById(R.id.qtyMinusBtn));
         click(view.findViewById(R.id.qtyPlusBtn));

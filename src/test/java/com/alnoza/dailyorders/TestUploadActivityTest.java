@@ -124,6 +124,25 @@ public class TestUploadActivityTest {
     }
 
     @Test
+    public void recreatingStopsOldTimerAndKeepsOneUploadFragment() throws Exception {
+        ActivityController<TestUploadActivity> controller = Robolectric.buildActivity(TestUploadActivity.class).setup();
+        Button oldButton = controller.get().findViewById(R.id.testButton_);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        String label = oldButton.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label, oldButton.getText().toString());
+        int count = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UlFragment) {
+                count++;
+            }
+        }
+        assertEquals(1, count);
+    }
+
+    @Test
     public void startTestFragKeepsOneDialog() {
         TestUploadActivity activity = launch();
         activity.startTestFrag();

@@ -15,6 +15,8 @@ import com.alnoza.stylebaby.dbutils.LocalCartDbHandler;
 import com.alnoza.stylebaby.dbutils.ProductDbHandler;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,8 +27,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -83,6 +87,11 @@ public class UlFragmentTest {
     private TestUploadActivity upload() throws Exception {
         TestUploadActivity activity = TestUploadActivityTest.launch();
         activity.findViewById(R.id.clickBtn).performClick();
+        awaitDialogClosed();
+        return activity;
+    }
+
+    private static void awaitDialogClosed() throws Exception {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Please wait..", shadowOf(dialog).getMessage().toString());
@@ -91,7 +100,6 @@ public class UlFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(dialog.isShowing());
-        return activity;
     }
 
     private List<String> previewUrls() {
@@ -137,6 +145,25 @@ public class UlFragmentTest {
         assertFalse(new File(bucket, "product/12.json").exists());
         assertTrue(new File(bucket, "product/15.json").exists());
         assertEquals(1, previewUrls().size());
+    }
+
+    @Test
+    public void uploadFinishesWhenScreenStopsMidway() throws Exception {
+        File pipe = new File(imageA.getParentFile(), "pipe.png");
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        cart(new String[]{"12", "Mug", new JSONArray().put(pipe.getPath()).toString()});
+        ActivityController<TestUploadActivity> controller = Robolectric.buildActivity(TestUploadActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.clickBtn).performClick();
+        // The pipe opens once the upload reads it, which is after setUpdate has added its listener.
+        OutputStream writer = new FileOutputStream(pipe);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop();
+        writer.write(new byte[300]);
+        writer.close();
+        awaitDialogClosed();
+
+        assertTrue(new File(bucket, "product/12.json").exists());
     }
 
     @Test
