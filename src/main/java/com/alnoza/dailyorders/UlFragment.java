@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alnoza.stylebaby.api.CreateProduct;
 import com.alnoza.stylebaby.api.FBStorageResponseData;
@@ -113,7 +112,7 @@ public class UlFragment extends Fragment {
              new MyAsyncTask().execute();
             }
         });
-        sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getActivity());
         return view;
     }
 
@@ -134,13 +133,6 @@ public class UlFragment extends Fragment {
         super.onDetach();
         // The host reference is dropped on detach so the fragment no longer holds the activity.
         mListener = null;
-    }
-
-    /**
-     * The host activity.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 
     private CountDownLatch signal = null;
@@ -313,15 +305,15 @@ public class UlFragment extends Fragment {
         protected void onPreExecute() {
             // The dialog is shown before the background work starts and dismissed in
             // onPostExecute.
-            pDialog = new ProgressDialog(getLifecycleActivity());
+            pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Please wait..");
             pDialog.show();
             pDialog.setCanceledOnTouchOutside(false);
             try {
                 // A failure here is only logged. doInBackground then fails on the null handler,
                 // catches it and returns null.
-                cartDbHandler=new LocalCartDbHandler(getLifecycleActivity());
-                cartProductDb =new ProductDbHandler(getLifecycleActivity());
+                cartDbHandler=new LocalCartDbHandler(getActivity());
+                cartProductDb =new ProductDbHandler(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -370,7 +362,7 @@ public class UlFragment extends Fragment {
                                     // A per-product try lets one failing product be skipped while
                                     // the rest are still processed.
                                     try {
-                                        CreateProduct createProduct = new CreateProduct(getLifecycleActivity());
+                                        CreateProduct createProduct = new CreateProduct(getActivity());
 
                                         Set<String> imgKeySet=createProduct.getImageUrlToUpload(product);
                                         HashMap<String,String> imgMap=new HashMap<>();
