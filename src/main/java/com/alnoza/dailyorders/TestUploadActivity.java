@@ -56,7 +56,7 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_upload);
 
-        button2 = (Button)findViewById(R.id.testButton_);
+        button2 = findViewById(R.id.testButton_);
         button2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,7 +96,7 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
                 .into(gifTestImageView);
     }
     void showSliderBanner() {
-        SliderLayout mDemoSlider = (SliderLayout)findViewById(R.id.hs_slider);
+        SliderLayout mDemoSlider = findViewById(R.id.hs_slider);
         // The banner is 40% of the screen height and its indicator is 10% of that. For example, a
         // 2000 px screen gives an 800 px banner and an 80 px indicator.
         bannerImageHeight=(int) (screenHeight * 0.4);
@@ -108,7 +108,7 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
             }
 
             list.addAll(getHomeScreenNew());
-            PagerIndicator customIndicator=(PagerIndicator)findViewById(R.id.hs_custom_indicator);
+            PagerIndicator customIndicator=findViewById(R.id.hs_custom_indicator);
             customIndicator.getLayoutParams().height=(int)( bannerImageHeight * 0.1);
             for (Homescreen name : list) {
                 // ctimer is a long joined to a String, so the shown title reads e.g. "3000Take
