@@ -109,7 +109,7 @@ public class UlFragment extends Fragment {
             @Override
             public void onClick(View view) {
              // Each click starts a separate background run of the cart upload.
-             new MyAsyncTask().execute();
+             new CartUploadTask().execute();
             }
         });
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -294,7 +294,7 @@ public class UlFragment extends Fragment {
      * returns "OK" or "EMPTY", or null when an exception is caught or the cart yields no id
      * object.
      */
-    private class MyAsyncTask extends AsyncTask<Integer, Integer, String> {
+    private class CartUploadTask extends AsyncTask<Integer, Integer, String> {
         ProductDbHandler cartProductDb;
         ProgressDialog pDialog;
         String cartID = "-1";
@@ -331,7 +331,7 @@ public class UlFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Integer... voids) {
+        protected String doInBackground(Integer... params) {
             try {
                 MasterLibrary masterlibrary = new MasterLibrary();
                 // This runs off the main thread, which setUpdate requires because it blocks on its
