@@ -56,8 +56,8 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_upload);
 
-        button2 = findViewById(R.id.testButton_);
-        button2.setOnClickListener(new View.OnClickListener() {
+        testButton = findViewById(R.id.testButton_);
+        testButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -96,11 +96,11 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
                 .into(gifTestImageView);
     }
     void showSliderBanner() {
-        SliderLayout mDemoSlider = findViewById(R.id.hs_slider);
+        SliderLayout bannerSlider = findViewById(R.id.hs_slider);
         // The banner is 40% of the screen height and its indicator is 10% of that. For example, a
         // 2000 px screen gives an 800 px banner and an 80 px indicator.
         bannerImageHeight=(int) (screenHeight * 0.4);
-        if(mDemoSlider!=null) {
+        if(bannerSlider!=null) {
             // list is a field, so it is cleared first. That keeps it equal to the getHomeScreenNew
             // entries, whose positions getCTimer indexes by.
             if(list.size() > 0){
@@ -131,26 +131,26 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
                 b.putSerializable("Editing",name);
                 textSliderView.bundle(b);
 
-                mDemoSlider.addSlider(textSliderView);
+                bannerSlider.addSlider(textSliderView);
             }
 
-            mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-            mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            bannerSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+            bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 
 
             // for change timer
-            mDemoSlider.setCustomAnimation(new AutoDescriptionAnimation() {
+            bannerSlider.setCustomAnimation(new AutoDescriptionAnimation() {
                 @Override
                 public void changeTimer() {
-                    int currentPosition = mDemoSlider.getCurrentPosition();
-                    mDemoSlider.setDuration(getCTimer(currentPosition));
+                    int currentPosition = bannerSlider.getCurrentPosition();
+                    bannerSlider.setDuration(getCTimer(currentPosition));
                 }
             });
 
 
-            mDemoSlider.setCustomIndicator(customIndicator);
+            bannerSlider.setCustomIndicator(customIndicator);
             // This value holds until changeTimer first runs. It equals the first slide's ctimer.
-            mDemoSlider.setDuration(3000);
+            bannerSlider.setDuration(3000);
             startTimer();
         }
 
@@ -174,7 +174,7 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
         return t;
     }
 
-    Button button2;
+    Button testButton;
     MEditorLibrary editorLibrary;
     public void startTimer() {
         timer = new Timer();
@@ -190,12 +190,12 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
                         // The label is written before the decrement. The first tick shows "Timer
                         // :0", and the tick after time reaches 0 switches the text to "Button",
                         // which it then keeps.
-                        button2.setText(String.format(Locale.getDefault(), "Timer :%d", (120 - time)));
+                        testButton.setText(String.format(Locale.getDefault(), "Timer :%d", (120 - time)));
                         if(time>0){
                             time--;
                         }
                         else {
-                            button2.setText("Button");
+                            testButton.setText("Button");
                         }
                     }
                 });
@@ -288,21 +288,21 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
     }
     void startLoading(){
         // add, not replace, so each call puts one more UlFragment into relativeLayout4.
-        UlFragment webFragment = UlFragment.newInstance("");
+        UlFragment ulFragment = UlFragment.newInstance("");
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.relativeLayout4, webFragment).commit();
+                .add(R.id.relativeLayout4, ulFragment).commit();
     }
     void startTestFrag(){
         final FragmentManager fm = getSupportFragmentManager();
         // Any earlier dialog under this tag is removed before a new one is shown under the same
         // tag.
-        Fragment editCaricatureFragment = fm.findFragmentByTag("fragment_edit_name");
+        Fragment previousDialog = fm.findFragmentByTag("fragment_edit_name");
 
-        if (editCaricatureFragment!=null){
-            fm.beginTransaction().remove(editCaricatureFragment).commit();
+        if (previousDialog!=null){
+            fm.beginTransaction().remove(previousDialog).commit();
         }
-        TestFrag editNameDialogFragment = TestFrag.newInstance();
-        editNameDialogFragment.show(fm, "fragment_edit_name");
+        TestFrag testFrag = TestFrag.newInstance();
+        testFrag.show(fm, "fragment_edit_name");
     }
 
     @Override
@@ -362,13 +362,13 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
             final FragmentManager fm = getSupportFragmentManager();
 
             // This tag must match the one removed in dialogStartAddToCart.
-            Fragment editCaricatureFragment = fm.findFragmentByTag("EditorMetaDataDialogFrag_TAG");
+            Fragment previousDialog = fm.findFragmentByTag("EditorMetaDataDialogFrag_TAG");
 
-            if (editCaricatureFragment!=null){
-                fm.beginTransaction().remove(editCaricatureFragment).commit();
+            if (previousDialog!=null){
+                fm.beginTransaction().remove(previousDialog).commit();
             }
-            EditorMetaDataDialogFrag editNameDialogFragment =EditorMetaDataDialogFrag.newInstance(list,"",false);
-            editNameDialogFragment.show(fm, "EditorMetaDataDialogFrag_TAG");
+            EditorMetaDataDialogFrag metaDataDialog =EditorMetaDataDialogFrag.newInstance(list,"",false);
+            metaDataDialog.show(fm, "EditorMetaDataDialogFrag_TAG");
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(TestUploadActivity.this,"Sorry, Please try again",Toast.LENGTH_SHORT).show();
@@ -387,10 +387,10 @@ public class TestUploadActivity extends AppCompatActivity implements UlFragment.
         try {
 
             final FragmentManager fm = getSupportFragmentManager();
-            Fragment editCaricatureFragment = fm.findFragmentByTag("EditorMetaDataDialogFrag_TAG");
+            Fragment previousDialog = fm.findFragmentByTag("EditorMetaDataDialogFrag_TAG");
 
-            if (editCaricatureFragment!=null){
-                fm.beginTransaction().remove(editCaricatureFragment).commit();
+            if (previousDialog!=null){
+                fm.beginTransaction().remove(previousDialog).commit();
             }
             if(count>1)
                 productQty=""+count;
