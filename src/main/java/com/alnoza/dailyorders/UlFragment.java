@@ -257,8 +257,7 @@ public class UlFragment extends Fragment {
             public void onComplete(Task<Uri> task) {
                 FBStorageResponseData result;
                 if (task.isSuccessful() && task.getResult()!=null) {
-                    Uri downloaduri = task.getResult();
-                    String downloadUrlString=downloaduri.toString();
+                    String downloadUrlString=task.getResult().toString();
                     Log.e("TAG:","the url is: "+downloadUrlString);
                     result = new FBStorageResponseData(true,"",downloadUrlString,"0",fileLocalPath);
                 }
